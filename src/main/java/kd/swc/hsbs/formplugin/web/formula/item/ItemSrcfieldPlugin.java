@@ -47,13 +47,13 @@ public class ItemSrcfieldPlugin extends AbstractFormPlugin {
         IDataModel model = this.getModel();
         // Any other click, including btncancel, closes the dialog without returning data.
         if ("btnok".equalsIgnoreCase(ctlSource.getKey())) {
-            DynamicObjectCollection entryEntity =(DynamicObjectCollection) model.getEntryEntity("entryentity");
+            DynamicObjectCollection entryEntity = model.getEntryEntity("entryentity");
             EntryGrid entryGrid = (EntryGrid)this.getControl("entryentity");
             int[] selectedRows = entryGrid.getEntryState().getSelectedRows();
             // With no row selected the dialog stays open, because of the early return before
             // close().
             if (ObjectUtils.isEmpty(selectedRows)) {
-                this.getView().showTipNotification(String.format(ResManager.loadKDString("请选择要执行的数据！", "ItemSrcfieldPlugin_0", "swc-hsbs-formplugin")));
+                this.getView().showTipNotification(ResManager.loadKDString("请选择要执行的数据！", "ItemSrcfieldPlugin_0", "swc-hsbs-formplugin"));
                 return;
             }
             // Only the first selected row is returned, even when several are selected.
@@ -76,8 +76,7 @@ public class ItemSrcfieldPlugin extends AbstractFormPlugin {
 
         // A missing or empty list leaves the grid empty.
         if (!ObjectUtils.isEmpty(list)) {
-            IDataModel dataModel = this.getModel();
-            AbstractFormDataModel model = (AbstractFormDataModel) dataModel;
+            AbstractFormDataModel model = (AbstractFormDataModel) this.getModel();
             // The rows are added between beginInit and endInit. The grid is then refreshed with
             // updateView so the new rows show.
             model.beginInit();
