@@ -95,11 +95,11 @@ public class InsuranMappingItemValidateHandle extends AbstractValidateHandler {
             }
         }
 
-        SWCDataServiceHelper insuranceItemhelper = new SWCDataServiceHelper("sitbs_insuranceitem");
-        QFilter insuranceItemfilter = new QFilter("number", QCP.in, insuranceitemnumbers);
-        insuranceItemfilter.and("status", QCP.equals, "C");
-        insuranceItemfilter.and("enable", QCP.equals, "1");
-        DynamicObjectCollection insuranceitems = insuranceItemhelper.queryOriginalCollection("id,number,datatype.storagetype,country.number", insuranceItemfilter.toArray());
+        SWCDataServiceHelper insuranceItemHelper = new SWCDataServiceHelper("sitbs_insuranceitem");
+        QFilter insuranceItemFilter = new QFilter("number", QCP.in, insuranceitemnumbers);
+        insuranceItemFilter.and("status", QCP.equals, "C");
+        insuranceItemFilter.and("enable", QCP.equals, "1");
+        DynamicObjectCollection insuranceitems = insuranceItemHelper.queryOriginalCollection("id,number,datatype.storagetype,country.number", insuranceItemFilter.toArray());
         // When numbers repeat, the first record is kept.
         Map<String, DynamicObject> insuranceitemMap = insuranceitems.stream().collect(Collectors.toMap(item -> item.getString("number"), item -> item, (k1, k2) -> k1));
 
@@ -129,8 +129,7 @@ public class InsuranMappingItemValidateHandle extends AbstractValidateHandler {
                     JSONObject entryData = entityentity.getJSONObject(i);
                     // errMap holds the rows of this sheet that already carry errors, keyed by
                     // $excelIndex.
-                    ConcurrentHashMap<String, ConcurrentHashMap<Integer, ImportRowErrorLog>> rowErrors = importLog.getRowErrors();
-                    ConcurrentHashMap<Integer, ImportRowErrorLog> errMap = rowErrors.get(billData.getSheetName());
+                    ConcurrentHashMap<Integer, ImportRowErrorLog> errMap = importLog.getRowErrors().get(billData.getSheetName());
                     JSONObject salaryitem = entryData.getJSONObject("salaryitem");
                     String salaryitemNumber = null;
                     if (salaryitem != null) {
